@@ -103,6 +103,7 @@ public class NavigationActivity extends BaseActivity<NavigationView, NavigationP
         request.setAllowGPS(true);
         // 如果需要获取手机朝向，请务必设置 true
         request.setAllowDirection(true);
+        mTencentMap.setLocationSource(this);
         mTencentMap.setMyLocationEnabled(true);//可触发定位并显示当前位置
         //初始化传感器
         mSensorHelper = new SensorEventHelper(this);
