@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,6 +48,7 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "zh-rCN-w360dp-h640dp-xhdpi")
 public class StartApp {
 
     @Test
@@ -79,7 +81,8 @@ public class StartApp {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         shadowOf(Looper.getMainLooper()).idle();
 
-        show("Map", main, ShadowDialog.getLatestDialog());
+        show("Map", main, null);
+        show("Welcome", main, ShadowDialog.getLatestDialog());
         System.out.println("Map markers:");
         for (Marker marker : ((MapView) main.findViewById(R.id.mapView)).getMap().getMarkers()) {
             System.out.println("  " + marker.getId() + " at " + marker.getPosition() + (marker.isVisible() ? " shown" : " hidden"));

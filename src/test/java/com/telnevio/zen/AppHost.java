@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowView;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
@@ -48,6 +49,8 @@ public final class AppHost {
     /** A fresh host: no spots from an earlier test, known media, and the real service to bind. */
     public static MusicPlayerService prepare() {
         Constants.markerData.clear();
+        // Run view animations on the clock as a phone does, rather than jumping to their end.
+        ShadowView.setUseRealViewAnimations(true);
         GSYVideoManager.releaseAllVideos();
         played.clear();
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
