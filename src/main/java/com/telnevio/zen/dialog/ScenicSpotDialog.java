@@ -134,8 +134,6 @@ public class ScenicSpotDialog extends BottomSheetDialog {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 ScenicSpotDialogBean item = ScenicSpotDialog.this.adapter.getItem(position);
-                ScenicSpotDialog.this.adapter.remove(item);
-
                 Intent intent = new Intent(getContext(), ProfileDetailsActivity.class);
                 intent.putExtra("details_id", item.getId());
                 getContext().startActivity(intent);

@@ -4,6 +4,7 @@ import static com.telnevio.zen.AppHost.*;
 import static org.junit.Assert.*;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -93,7 +94,10 @@ public class ListsTest {
 
         list(dialog).findViewHolderForAdapterPosition(0).itemView.performClick();
         idle();
-        assertEquals(ProfileDetailsActivity.class.getName(), nextStarted().getComponent().getClassName());
+        Intent details = nextStarted();
+        assertEquals(ProfileDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("s2", details.getStringExtra("details_id"));
+        assertEquals(4, names(dialog).size());
     }
 
     @Test
