@@ -25,7 +25,7 @@ public class TencentMap {
     private final Projection projection = new Projection(this);
     private final List<OnMapLoadedCallback> loadedCallbacks = new ArrayList<>();
     private final List<Marker> markers = new ArrayList<>();
-    private final List<PolylineOptions> polylines = new ArrayList<>();
+    private final List<Polyline> polylines = new ArrayList<>();
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), MIN_ZOOM, 0, 0);
     private float maxZoom = 20;
     private LatLngBounds restrictBounds;
@@ -123,15 +123,14 @@ public class TencentMap {
     }
 
     public Polyline addPolyline(PolylineOptions options) {
-        polylines.add(options);
+        Polyline polyline = new Polyline(options);
+        polylines.add(polyline);
         view.invalidate();
-        return new Polyline(options);
+        return polyline;
     }
 
     public List<Polyline> getPolylines() {
-        List<Polyline> list = new ArrayList<>();
-        for (PolylineOptions options : polylines) list.add(new Polyline(options));
-        return list;
+        return polylines;
     }
 
     public void animateCamera(CameraUpdate update) {
@@ -191,12 +190,13 @@ public class TencentMap {
     void draw(Canvas canvas) {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.STROKE);
-        for (PolylineOptions line : polylines) {
-            paint.setColor(0xFF1565C0);
-            paint.setStrokeWidth(line.width);
-            for (int i = 1; i < line.points.size(); i++) {
-                Point a = projection.toScreenLocation(line.points.get(i - 1));
-                Point b = projection.toScreenLocation(line.points.get(i));
+        paint.setColor(0xFF1565C0);
+        for (Polyline line : polylines) {
+            paint.setStrokeWidth(line.getWidth());
+            List<LatLng> points = line.getPoints();
+            for (int i = 1; i < points.size(); i++) {
+                Point a = projection.toScreenLocation(points.get(i - 1));
+                Point b = projection.toScreenLocation(points.get(i));
                 canvas.drawLine(a.x, a.y, b.x, b.y, paint);
             }
         }

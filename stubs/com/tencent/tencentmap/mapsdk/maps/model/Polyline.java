@@ -13,4 +13,8 @@ public class Polyline {
     public List<LatLng> getPoints() {
         return options.points;
     }
+
+    public float getWidth() {
+        return options.width;
+    }
 }
