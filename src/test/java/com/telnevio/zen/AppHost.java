@@ -123,11 +123,15 @@ public final class AppHost {
 
     /** The user taps the map where the marker stands. */
     public static void tap(Activity activity, Marker marker) {
-        View mapView = activity.findViewById(R.id.mapView);
         Point point = map(activity).getProjection().toScreenLocation(marker.getPosition());
+        touch(activity.findViewById(R.id.mapView), point.x, point.y);
+    }
+
+    /** A finger down and up at (x, y) of the view, which hands the touch on to what lies there. */
+    public static void touch(View view, float x, float y) {
         long now = SystemClock.uptimeMillis();
-        mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, point.x, point.y, 0));
-        mapView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, point.x, point.y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         idle();
     }
 

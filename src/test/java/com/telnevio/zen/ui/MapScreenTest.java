@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -192,12 +190,7 @@ public class MapScreenTest {
         View add = activity.findViewById(R.id.iv_add);
         int[] at = new int[2];
         add.getLocationInWindow(at);
-        float x = at[0] + add.getWidth() / 2f, y = at[1] + add.getHeight() / 2f;
-        View window = activity.getWindow().getDecorView();
-        long now = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle();
+        touch(activity.getWindow().getDecorView(), at[0] + add.getWidth() / 2f, at[1] + add.getHeight() / 2f);
         assertEquals(18, map(activity).getCameraPosition().zoom, 0);
     }
 
