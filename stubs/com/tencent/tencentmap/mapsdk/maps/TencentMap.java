@@ -190,8 +190,8 @@ public class TencentMap {
     void draw(Canvas canvas) {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.STROKE);
-        paint.setColor(0xFF1565C0);
         for (Polyline line : polylines) {
+            paint.setColor(line.getColor());
             paint.setStrokeWidth(line.getWidth());
             List<LatLng> points = line.getPoints();
             for (int i = 1; i < points.size(); i++) {

@@ -33,7 +33,7 @@ public class BasePresenter<V extends IBaseView> implements IBasePresenter<V> {
 
     /**
      * The container is created lazily. Work is subscribed on the io scheduler and results are
-     * delivered on the main thread.
+     * delivered on the main thread. A failed call is printed and never reaches the observer.
      */
     public void addDisposable(Observable<?> observable, Consumer observer) {
         if (compositeDisposable == null) {
@@ -41,7 +41,7 @@ public class BasePresenter<V extends IBaseView> implements IBasePresenter<V> {
         }
         compositeDisposable.add(observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(observer));
+                .subscribe(observer, Throwable::printStackTrace));
     }
 
     /**

@@ -140,6 +140,8 @@ public class AttractionsPopup extends BottomPopupView {
         adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                // Rows without an audio URL are ignored, and the playing row keeps its place.
+                if (TextUtils.isEmpty(AttractionsPopup.this.adapter.getItem(position).getUrl())) return;
                 // Switching to another row first clears the previous row's playing flag.
                 if (mPosition != -1 && mPosition != position) {
                     ScenicSpotDialogBean bean = AttractionsPopup.this.adapter.getItem(mPosition);
@@ -148,8 +150,6 @@ public class AttractionsPopup extends BottomPopupView {
                 }
                 mPosition = position;
                 ScenicSpotDialogBean bean = AttractionsPopup.this.adapter.getItem(position);
-                // Rows without an audio URL are ignored, but mPosition has already moved to them.
-                if (TextUtils.isEmpty(bean.getUrl())) return;
 
                 if (listener != null) {
                     // The first tap on an idle row starts it through the listener. A tap on a
@@ -197,8 +197,8 @@ public class AttractionsPopup extends BottomPopupView {
 
     /**
      * When byTime is false, nowLocation must be non-null. Each row gets its distance truncated to
-     * an int and is sorted by AttractionsComparator. refreshData first resets mPosition and
-     * resyncs the play flags with the player.
+     * an int and is sorted by AttractionsComparator. refreshData resets mPosition and resyncs the
+     * play flags with the player, and runs again after a sort so mPosition follows the moved row.
      */
     public void show(boolean byTime, LatLng nowLocation) {
         refreshData();
@@ -209,6 +209,7 @@ public class AttractionsPopup extends BottomPopupView {
                     bean.setDistance((int) distance);
                 }
                 Collections.sort(adapter.getData(), new AttractionsComparator());
+                refreshData();
                 adapter.notifyDataSetChanged();
 
             }
@@ -355,9 +356,9 @@ public class AttractionsPopup extends BottomPopupView {
 
 
     /**
-     * A new client is built per call. onResponse runs off the main thread, so the listener and
-     * adapter update are posted to the UI thread. On failure the listener is never called and the
-     * row stays marked as started.
+     * A new client is built per call. The callbacks run off the main thread, so the listener and
+     * adapter update are posted to the UI thread. On failure the listener gets the app logo, as
+     * for a row without an image.
      */
     private void getBitmap(ScenicSpotDialogBean bean) {
         OkHttpClient client = new OkHttpClient();
@@ -368,7 +369,14 @@ public class AttractionsPopup extends BottomPopupView {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                Bitmap bitmap = BitmapFactory.decodeResource(getContext().getResources(), R.mipmap.icon_logo);
+                mActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onClick(bean, bitmap);
+                        adapter.notifyItemChanged(mPosition);
+                    }
+                });
             }
 
             @Override

@@ -144,6 +144,8 @@ public class ScenicSpotDialog extends BottomSheetDialog {
         adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                // Rows without an audio url are ignored, and the playing row keeps its place.
+                if (TextUtils.isEmpty(ScenicSpotDialog.this.adapter.getItem(position).getUrl())) return;
                 // Only one row shows as started at a time. The previously tapped row is cleared
                 // before switching.
                 if (mPosition != -1 && mPosition != position) {
@@ -155,8 +157,7 @@ public class ScenicSpotDialog extends BottomSheetDialog {
                 mPosition = position;
 
                 ScenicSpotDialogBean item = ScenicSpotDialog.this.adapter.getItem(position);
-                // Rows without an audio url, or taps while no listener is set, only update
-                // mPosition.
+                // Taps while no listener is set only update mPosition.
                 if (!TextUtils.isEmpty(item.getUrl()) && listener != null) {
                     if (!item.isStart()) {
                         item.setStart(true);
@@ -199,9 +200,6 @@ public class ScenicSpotDialog extends BottomSheetDialog {
 
     //展示列表
     public void show(boolean deviation, LatLng latLng) {
-        //刷新数据
-        refreshData();
-
         // Each bean stores its distance from latLng in whole metres.
         if (adapter != null && adapter.getData().size() > 0) {
             for (ScenicSpotDialogBean bean : adapter.getData()) {
@@ -216,6 +214,8 @@ public class ScenicSpotDialog extends BottomSheetDialog {
             //设置距离排序（就近原则）
             Collections.sort(adapter.getData(), new AttractionsComparator());
         }
+        //刷新数据，排序之后找回正在播放的行
+        refreshData();
         //更新适配器
         adapter.notifyDataSetChanged();
         // This calls the base show because this class's show(boolean, LatLng) is an overload.
@@ -368,7 +368,7 @@ public class ScenicSpotDialog extends BottomSheetDialog {
 
     /**
      * The response is read on OkHttp's background thread. Only the listener call and adapter
-     * update move back to the UI thread.
+     * update move back to the UI thread. A failed download passes the app logo instead.
      */
     private void getBitmap(ScenicSpotDialogBean bean) {
         //创建网络请求框架OKHttp的实例
@@ -379,7 +379,15 @@ public class ScenicSpotDialog extends BottomSheetDialog {
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                //图片获取失败时同样使用默认图标
+                Bitmap bitmap = BitmapFactory.decodeResource(getContext().getResources(), R.mipmap.icon_logo);
+                mActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onClick(bean, bitmap);
+                        adapter.notifyItemChanged(mPosition);
+                    }
+                });
             }
 
             @Override

@@ -77,6 +77,8 @@ public class MusicPlayerService extends Service implements MusicPlayerPresenter 
             Log.d(TAG, "onReceive:action:" + action);
             switch (action) {
                 case AudioManager.ACTION_AUDIO_BECOMING_NOISY: //拔出耳机
+                    pause();
+                    break;
                 case Intent.ACTION_SCREEN_ON:
                     break;
                 case Intent.ACTION_SCREEN_OFF:
@@ -118,8 +120,9 @@ public class MusicPlayerService extends Service implements MusicPlayerPresenter 
                 public void onChangeState(int state) {
                     if (state == 2) {//播放状态
                         showNotification();
-                        // Starts the once-a-second progress ticker. It stops itself when the state
-                        // leaves 2.
+                        // Starts the once-a-second progress ticker, dropping a pending tick so only
+                        // one loop runs. It stops itself when the state leaves 2.
+                        handler.removeCallbacks(countDownRunnable);
                         handler.post(countDownRunnable);
                         // The pending seek has been applied by this start, so later resumes must
                         // not seek again.
@@ -312,9 +315,7 @@ public class MusicPlayerService extends Service implements MusicPlayerPresenter 
 
     @Override
     public long getCurrentPlayerID() {
-        if (baseAudioInfo != null) {
-            startPlay();
-        }
+        // A track carries no numeric id. Reading it must not restart playback.
         return 0;
     }
 
@@ -386,6 +387,8 @@ public class MusicPlayerService extends Service implements MusicPlayerPresenter 
     @Override
     public void cleanNotification() {
         cleanNotification(NOTIFICATION_ID);
+        // The next notification is built afresh and brings the service back to the foreground.
+        builder = null;
         try {
             // The int overload of stopForeground exists only from API 24. Older releases take the
             // boolean form.
@@ -550,8 +553,8 @@ public class MusicPlayerService extends Service implements MusicPlayerPresenter 
     }
 
     /**
-     * Unregisters the receiver, removes the notification, and drops the listener and current
-     * track.
+     * Unregisters the receiver, removes the notification, drops the listener and current track,
+     * and stops the ticker and the player.
      */
     @Override
     public void onDestroy() {
@@ -571,7 +574,8 @@ public class MusicPlayerService extends Service implements MusicPlayerPresenter 
         if (baseAudioInfo != null){
             baseAudioInfo = null;
         }
-
+        handler.removeCallbacks(countDownRunnable);
+        player.release();
     }
 
     /**

@@ -523,11 +523,12 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
             //获取assets资源管理器
             AssetManager assetManager = context.getAssets();
             //通过管理器打开文件并读取
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
-                    assetManager.open(fileName)));
-            String line;
-            while ((line = bf.readLine()) != null) {
-                stringBuilder.append(line);
+            try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                    assetManager.open(fileName)))) {
+                String line;
+                while ((line = bf.readLine()) != null) {
+                    stringBuilder.append(line);
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -951,6 +952,9 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
         super.onDestroy();
         mapView.onDestroy();
         GSYVideoManager.releaseAllVideos();
+        tencentLocationManager.removeUpdates(this);
+        mSensorHelper.unRegisterSensorListener();
+        instance.setOnPlayerEventListener(null);
     }
 
     /**

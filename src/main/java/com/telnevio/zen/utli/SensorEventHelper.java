@@ -27,6 +27,10 @@ public class SensorEventHelper implements SensorEventListener {
         }
     }
 
+    public void unRegisterSensorListener() {
+        sensorManager.unregisterListener(this);
+    }
+
     public void setCurrentMarker(Marker marker) {
         this.marker = marker;
     }

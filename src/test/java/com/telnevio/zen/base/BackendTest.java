@@ -50,4 +50,30 @@ public class BackendTest {
             server.shutdown();
         }
     }
+
+    @Test
+    public void aFailedCallLeavesTheAppRunning() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setResponseCode(500));
+        server.start(18080);
+        Thread main = Thread.currentThread();
+        Thread.UncaughtExceptionHandler host = main.getUncaughtExceptionHandler();
+        AtomicReference<Throwable> crash = new AtomicReference<>();
+        main.setUncaughtExceptionHandler((thread, error) -> crash.set(error));
+        try {
+            BasePresenter<?> presenter = Robolectric.buildActivity(LaunchActivity.class).setup().get().mPresenter;
+            AtomicReference<Object> reply = new AtomicReference<>();
+            presenter.addDisposable(presenter.apiService.getBannerList(7), reply::set);
+            server.takeRequest(10, TimeUnit.SECONDS);
+            for (int i = 0; i < 100 && crash.get() == null; i++) {
+                Thread.sleep(10);
+                idle();
+            }
+            assertNull(crash.get());
+            assertNull(reply.get());
+        } finally {
+            main.setUncaughtExceptionHandler(host);
+            server.shutdown();
+        }
+    }
 }

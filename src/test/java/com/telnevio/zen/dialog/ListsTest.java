@@ -12,10 +12,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telnevio.zen.R;
+import com.telnevio.zen.constant.Constants;
 import com.telnevio.zen.service.MusicPlayerService;
 import com.telnevio.zen.ui.MainActivity;
 import com.telnevio.zen.ui.adapter.BathroomDialogAdapter;
 import com.telnevio.zen.ui.adapter.ScenicSpotDialogAdapter;
+import com.telnevio.zen.ui.bean.ScenicSpotBean;
 import com.telnevio.zen.ui.bean.ScenicSpotDialogBean;
 import com.telnevio.zen.ui.bean.WCBean;
 import com.telnevio.zen.ui.navigation.NavigationActivity;
@@ -31,6 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import okhttp3.mockwebserver.MockWebServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
@@ -98,6 +102,45 @@ public class ListsTest {
         assertEquals(ProfileDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("s2", details.getStringExtra("details_id"));
         assertEquals(4, names(dialog).size());
+    }
+
+    @Test
+    public void reopenedListSortsAgainAndProgressStaysOnThePlayingRow() {
+        MainActivity main = startMainLocated(34.4815, 112.946);
+        click(main.findViewById(R.id.iv_list));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        click(row(dialog, 0, R.id.l_play));
+        idleFor(200);
+        assertEquals("塔林", service.getCurrentPlayerMusic().getAudioName());
+        dialog.dismiss();
+
+        idleFor(3_000);
+        fix(34.477, 112.951);
+        click(main.findViewById(R.id.iv_list));
+        assertEquals(Arrays.asList("初祖庵", "嵩山景区", "山门", "塔林"), names(dialog));
+        idleFor(4_000);
+        List<ScenicSpotDialogBean> rows = ((ScenicSpotDialogAdapter) list(dialog).getAdapter()).getData();
+        assertTrue(rows.get(3).isStart());
+        assertTrue(rows.get(3).getSchedule() > 0);
+        assertFalse(rows.get(0).isStart());
+    }
+
+    @Test
+    public void aRowWhoseImageCannotBeFetchedStillPlaysWithTheLogo() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.start();
+        String image = server.url("/s2.png").toString();
+        server.shutdown();
+        MainActivity main = startMainLocated(34.4815, 112.946);
+        for (ScenicSpotBean.DataBean spot : Constants.markerData.values()) spot.setThumbnailList(image);
+        click(main.findViewById(R.id.iv_list));
+        click(row(ShadowDialog.getLatestDialog(), 0, R.id.l_play));
+        for (int i = 0; i < 500 && service.getCurrentPlayerMusic() == null; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertEquals("塔林", service.getCurrentPlayerMusic().getAudioName());
+        assertNotNull(service.getCurrentPlayerMusic().getBitmap());
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -81,6 +82,25 @@ public class MusicServiceTest {
         assertEquals(8, (int) states.get(states.size() - 1));
         assertNull(manager.getCurrentPlayerMusic());
         assertTrue(shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
+    }
+
+    @Test
+    public void unpluggedHeadphonesPauseAndATrackAfterCloseComesBackToTheForeground() {
+        manager.startPlayMusic(track("山门"));
+        idleFor(200);
+        app().sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        idle();
+        assertEquals(5, manager.getPlayerState());
+
+        app().sendBroadcast(new Intent("IMUSIC_INTENT_ACTION_CLICK_CLOSE"));
+        idle();
+        assertTrue(shadowOf(service).isForegroundStopped());
+        manager.startPlayMusic(track("塔林"));
+        idleFor(200);
+        assertFalse(shadowOf(service).isForegroundStopped());
+
+        service.onDestroy();
+        assertEquals(0, service.getPlayerState());
     }
 
     @Test

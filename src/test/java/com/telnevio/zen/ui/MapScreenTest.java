@@ -26,7 +26,9 @@ import com.tencent.tencentmap.mapsdk.maps.model.Marker;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -126,6 +128,19 @@ public class MapScreenTest {
         main();
         answerPermissions(activity, false);
         assertEquals(guide("a1"), lastPlayed());
+    }
+
+    @Test
+    public void aClosedMapScreenHearsNoMoreFixes() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = screen.get();
+        idle();
+        answerPermissions(activity, true);
+        fix(CENTRE_LAT, CENTRE_LNG);
+        screen.pause().stop().destroy();
+        idleFor(3_000);
+        fix(CENTRE_LAT + 0.001, CENTRE_LNG);
+        assertEquals(CENTRE_LAT, positionMarker().getPosition().getLatitude(), 0);
     }
 
     @Test

@@ -14,6 +14,10 @@ public class Polyline {
         return options.points;
     }
 
+    public int getColor() {
+        return options.color;
+    }
+
     public float getWidth() {
         return options.width;
     }

@@ -222,7 +222,7 @@ public class NavigationActivity extends BaseActivity<NavigationView, NavigationP
             List<LatLng> polyline = route.polyline;
             mTencentMap.addPolyline(new PolylineOptions()
                     .addAll(polyline)
-                    .color(j + 1)
+                    .color(0xFFEF6C00)
                     .width(20));
             Log.i("TAG", "distance:" + route.distance + " duration:"
                     + route.duration + " mode:" + route.mode
@@ -259,6 +259,10 @@ public class NavigationActivity extends BaseActivity<NavigationView, NavigationP
     protected void onPause() {
         mapView.onPause();
         super.onPause();
+        // onResume registers the sensor again.
+        if (mSensorHelper != null) {
+            mSensorHelper.unRegisterSensorListener();
+        }
     }
 
     @Override
@@ -269,6 +273,7 @@ public class NavigationActivity extends BaseActivity<NavigationView, NavigationP
 
     @Override
     protected void onDestroy() {
+        instance.removeUpdates(this);
         mapView.onDestroy();
         super.onDestroy();
     }

@@ -79,10 +79,11 @@ public class ProfileDetailsActivity extends BaseActivity<ProfileDetailsView, Pro
 
                 if (playerMusic == null || !playerMusic.getMarkerId().equals(marker_id))
                     return;
-                // Each state-2 event posts the progress poll again, and also announces
+                // Each state-2 event restarts the progress poll, and also announces
                 // play_operation.
                 if (aInteger == 2) {
                     //播放中，开始刷新进度
+                    handler.removeCallbacks(countDownRunnable);
                     handler.post(countDownRunnable);
                     LiveEventBus.get("play_operation").post("play_operation");
                 }
@@ -157,6 +158,9 @@ public class ProfileDetailsActivity extends BaseActivity<ProfileDetailsView, Pro
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
 
+                // Another spot's track is left alone, as the other controls do.
+                BaseAudioInfo playerMusic = MusicPlayerManager.getInstance().getCurrentPlayerMusic();
+                if (playerMusic != null && !playerMusic.getMarkerId().equals(marker_id)) return;
                 // Kept so countDownRunnable holds the bar at the drop point until playback passes
                 // it.
                 currentProgress = seekBar.getProgress();

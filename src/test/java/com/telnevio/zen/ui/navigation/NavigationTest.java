@@ -2,8 +2,13 @@ package com.telnevio.zen.ui.navigation;
 
 import static com.telnevio.zen.AppHost.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.provider.Settings;
 
 import com.telnevio.zen.R;
@@ -15,6 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 
 import java.util.List;
 
@@ -46,6 +54,7 @@ public class NavigationTest {
         assertEquals(1, routes.size());
         assertAt(CENTRE_LAT, CENTRE_LNG, routes.get(0).getPoints().get(0));
         assertAt(34.48, 112.949, routes.get(0).getPoints().get(1));
+        assertEquals(0xFF, Color.alpha(routes.get(0).getColor()));
 
         click(navigation.findViewById(R.id.iv_pic));
         assertTrue(navigation.isFinishing());
@@ -58,6 +67,28 @@ public class NavigationTest {
         fix(CENTRE_LAT + 0.1, CENTRE_LNG);
         assertAt(34.505555, 112.941760, map(navigation).getMarkers().get(1).getPosition());
         assertAt(34.505555, 112.941760, map(navigation).getPolylines().get(0).getPoints().get(0));
+    }
+
+    @Test
+    public void aPausedScreenStopsItsSensorAndAClosedOneItsFixes() {
+        Intent intent = new Intent(app(), NavigationActivity.class).putExtra("latitude", 34.48).putExtra("longitude", 112.949);
+        ActivityController<NavigationActivity> screen = Robolectric.buildActivity(NavigationActivity.class, intent);
+        ShadowSensorManager sensors = shadowOf((SensorManager) screen.get().getSystemService(Context.SENSOR_SERVICE));
+        sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION));
+        NavigationActivity navigation = screen.setup().get();
+        idle();
+        answerPermissions(navigation, true);
+        fix(CENTRE_LAT, CENTRE_LNG);
+        assertEquals(1, sensors.getListeners().size());
+        screen.pause();
+        assertTrue(sensors.getListeners().isEmpty());
+        screen.resume();
+        assertEquals(1, sensors.getListeners().size());
+
+        screen.pause().stop().destroy();
+        idleFor(3_000);
+        fix(CENTRE_LAT + 0.001, CENTRE_LNG);
+        assertAt(CENTRE_LAT, CENTRE_LNG, map(navigation).getMarkers().get(1).getPosition());
     }
 
     @Test

@@ -34,8 +34,8 @@ public class ProfileDetailsTest {
     @Before
     public void setUp() {
         service = prepare();
-        // The map screen loads the spots that details are read from, then goes away.
-        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        // The map screen loads the spots that details are read from, and stays beneath them.
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop();
         idle();
     }
 
@@ -122,6 +122,11 @@ public class ProfileDetailsTest {
         click(details.findViewById(R.id.iv_fast_forward));
         assertEquals("塔林", manager.getCurrentPlayerMusic().getAudioName());
         assertEquals(1, played.size());
+        SeekBar bar = details.findViewById(R.id.progress_bar);
+        bar.setProgress(40);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        idleFor(200);
+        assertTrue(manager.getCurrentPositionWhenPlaying() < 2_000);
 
         click(details.findViewById(R.id.img_back));
         assertTrue(details.isFinishing());
