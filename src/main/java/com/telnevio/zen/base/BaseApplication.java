@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import tv.danmaku.ijk.media.exo2.Exo2PlayerManager;
+import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
 public class BaseApplication extends Application {
 
@@ -29,7 +30,7 @@ public class BaseApplication extends Application {
         // The player manager is chosen before the option list is handed to the shared player
         // instance.
         PlayerFactory.setPlayManager(Exo2PlayerManager.class);
-        VideoOptionModel videoOptionModel = new VideoOptionModel(4, "enable-accurate-seek", 1);
+        VideoOptionModel videoOptionModel = new VideoOptionModel(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "enable-accurate-seek", 1);
         List<VideoOptionModel> list = new ArrayList<>();
         list.add(videoOptionModel);
         GSYVideoManager.instance().setOptionModelList(list);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 
@@ -123,8 +124,8 @@ public class BathroomDialog extends BottomSheetDialog {
         Window win = getWindow();
         win.getAttributes().windowAnimations = R.style.PopUpBottomAnimation;
         win.setGravity(Gravity.BOTTOM);
-        // A width of -1 is MATCH_PARENT, and the height matches the 80% peek height.
-        win.setLayout(-1, (int) (getContext().getResources().getDisplayMetrics().heightPixels * 0.8));
+        // The height matches the 80% peek height.
+        win.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, (int) (getContext().getResources().getDisplayMetrics().heightPixels * 0.8));
     }
 
     @Override

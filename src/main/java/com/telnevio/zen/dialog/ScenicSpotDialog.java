@@ -11,6 +11,7 @@ import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
@@ -195,7 +196,7 @@ public class ScenicSpotDialog extends BottomSheetDialog {
         Window win = getWindow();
         win.getAttributes().windowAnimations = R.style.PopUpBottomAnimation;
         win.setGravity(Gravity.BOTTOM);
-        win.setLayout(-1, (int) (getContext().getResources().getDisplayMetrics().heightPixels * 0.8));
+        win.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, (int) (getContext().getResources().getDisplayMetrics().heightPixels * 0.8));
     }
 
     //展示列表

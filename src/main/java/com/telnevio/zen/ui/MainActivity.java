@@ -3,6 +3,7 @@ package com.telnevio.zen.ui;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -35,6 +36,7 @@ import com.telnevio.zen.R;
 import com.telnevio.zen.RewriteTencentLocation;
 import com.telnevio.zen.base.BaseActivity;
 import com.telnevio.zen.constant.Constants;
+import com.telnevio.zen.constant.MetaDataKey;
 import com.telnevio.zen.dialog.BathroomDialog;
 import com.telnevio.zen.dialog.BathroomPopup;
 import com.telnevio.zen.dialog.ScenicSpotDialog;
@@ -195,7 +197,7 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
         }
         // This is the fallback position until an in-area fix arrives. The same LatLng object is
         // later updated in place.
-        current_location = new LatLng(34.505555, 112.94176);
+        current_location = new LatLng(MetaDataKey.LATITUDE, MetaDataKey.LONGITUDE);
 
         easyPermission = EasyPermission.with(this);
         heightPixels = getResources().getDisplayMetrics().heightPixels;
@@ -988,13 +990,13 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
                         //获取权限结果
                         Log.d("XXX", "onGrant: " + map.toString());
                         // Permission results are looked up by their raw manifest strings. Updates
-                        // start only when all three report value 0. Any other result keeps the
+                        // start only when all three are granted. Any other result keeps the
                         // default position and may play the default welcome.
                         GrantResult fine_location = map.get("android.permission.ACCESS_FINE_LOCATION");
                         GrantResult coarse_location = map.get("android.permission.ACCESS_COARSE_LOCATION");
                         GrantResult phone_status = map.get("android.permission.READ_PHONE_STATE");
 
-                        if (fine_location.getValue() == 0 && coarse_location.getValue() == 0 && phone_status.getValue() == 0) {
+                        if (fine_location.getValue() == PackageManager.PERMISSION_GRANTED && coarse_location.getValue() == PackageManager.PERMISSION_GRANTED && phone_status.getValue() == PackageManager.PERMISSION_GRANTED) {
                             int i = tencentLocationManager.requestLocationUpdates(tencentLocationRequest, MainActivity.this);
                             Log.i("XXX", "启动定位-" + i);
                         } else {
@@ -1027,9 +1029,9 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
 
     @Override
     public void onLocationChanged(TencentLocation tencentLocation, int i, String s) {
-        // Only fixes with error code 0 are handled; any other code leaves position, markers and
+        // Only fixes without an error are handled; any other code leaves position, markers and
         // audio unchanged.
-        if (i == 0) {
+        if (i == TencentLocation.ERROR_OK) {
             // The area centre is built once. A fix counts as inside when it lies within 5500 m of
             // it.
             if (rewrite == null) {
@@ -1076,11 +1078,10 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
                     play_welcome.setUp(dataBean.getGuideLanguage(), false, getString(R.string.welcome_audio));
                     play_welcome.startPlayLogic();
                 }
-                // The out-of-area toast appears once per activity instance. Duration 1 equals
-                // Toast.LENGTH_LONG.
+                // The out-of-area toast appears once per activity instance.
                 if (!isHint) {
                     isHint = true;
-                    Toast.makeText(this, getString(R.string.permission_prompt_1), 1).show();
+                    Toast.makeText(this, getString(R.string.permission_prompt_1), Toast.LENGTH_LONG).show();
                 }
             }
             // The position marker is moved on every successful fix, inside the area or not. The

@@ -9,6 +9,7 @@ import android.util.Log;
 import com.telnevio.zen.R;
 import com.telnevio.zen.RewriteTencentLocation;
 import com.telnevio.zen.base.BaseActivity;
+import com.telnevio.zen.constant.MetaDataKey;
 import com.telnevio.zen.utli.SensorEventHelper;
 import com.telnevio.zen.utli.permissions.EasyPermission;
 import com.telnevio.zen.utli.permissions.GrantResult;
@@ -291,7 +292,7 @@ public class NavigationActivity extends BaseActivity<NavigationView, NavigationP
             if (contains) {
                 fromPoint = new LatLng(location.getLatitude(), location.getLongitude());
             } else {
-                fromPoint = new LatLng(34.505555, 112.941760);
+                fromPoint = new LatLng(MetaDataKey.LATITUDE, MetaDataKey.LONGITUDE);
             }
             // Must run before setCurrentMarker, because the first call is what creates marker.
             addMarker(fromPoint);
