@@ -349,7 +349,7 @@ public class ScenicSpotDialog extends BottomSheetDialog {
             BaseAudioInfo audioInfo = MusicPlayerManager.getInstance().getCurrentPlayerMusic();
             if (audioInfo != null) {
                 for (int i = 0; i < adapter.getData().size(); i++) {
-                    ScenicSpotDialogBean dialog = (ScenicSpotDialogBean) adapter.getData().get(i);
+                    ScenicSpotDialogBean dialog = adapter.getData().get(i);
                     if (dialog.getMarkerId().equals(audioInfo.getMarkerId())) {
                         mPosition = i;
                         //正在播放时设为播放状态

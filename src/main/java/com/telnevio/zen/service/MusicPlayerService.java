@@ -472,11 +472,7 @@ public class MusicPlayerService extends Service implements MusicPlayerPresenter 
                 Notification notification = builder.build();
                 startForeground(NOTIFICATION_ID, notification);
             }
-            RemoteViews remoteView;
-
-            remoteView = getDefaultCustomRemoteView(playerMusic);
-
-            builder.setCustomContentView(remoteView);
+            builder.setCustomContentView(getDefaultCustomRemoteView(playerMusic));
 
             // A fresh RemoteViews reflecting the current state replaces the previous notification
             // content each time.

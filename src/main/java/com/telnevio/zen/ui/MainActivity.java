@@ -1012,8 +1012,7 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
                                 isVoiceHint = true;
                                 // Outside the area, or without permissions, the welcome uses the
                                 // first entry of data.
-                                ScenicSpotBean.DataBean dataBean = data.get(0);
-                                play_welcome.setUp(dataBean.getGuideLanguage(), false, getString(R.string.welcome_audio));
+                                play_welcome.setUp(data.get(0).getGuideLanguage(), false, getString(R.string.welcome_audio));
                                 play_welcome.startPlayLogic();
                             }
                         }
@@ -1074,8 +1073,7 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
                 } else if (!isVoiceHint) {
                     isVoiceHint = true;
                     zoomIn();
-                    ScenicSpotBean.DataBean dataBean = data.get(0);
-                    play_welcome.setUp(dataBean.getGuideLanguage(), false, getString(R.string.welcome_audio));
+                    play_welcome.setUp(data.get(0).getGuideLanguage(), false, getString(R.string.welcome_audio));
                     play_welcome.startPlayLogic();
                 }
                 // The out-of-area toast appears once per activity instance.
@@ -1159,8 +1157,7 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
         if (!isDefault) {
             url = recentAttractions();
         } else {
-            ScenicSpotBean.DataBean parentBean = data.get(0);
-            url = parentBean.getGuideLanguage();
+            url = data.get(0).getGuideLanguage();
         }
         play_welcome.setUp(url, false, getString(R.string.welcome_audio));
         play_welcome.startPlayLogic();

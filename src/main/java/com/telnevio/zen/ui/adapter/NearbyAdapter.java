@@ -1,7 +1,5 @@
 package com.telnevio.zen.ui.adapter;
 
-import android.widget.ImageView;
-
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.telnevio.zen.R;
@@ -16,7 +14,7 @@ public class NearbyAdapter extends BaseQuickAdapter<ScenicSpotBean.SpotDistanceL
 
     @Override
     protected void convert(BaseViewHolder helper, ScenicSpotBean.SpotDistanceListBean item) {
-        GlideUtils.displayR(getContext(),item.getImage(), (ImageView) helper.getView(R.id.iv_pic),4);
+        GlideUtils.displayR(getContext(),item.getImage(), helper.getView(R.id.iv_pic),4);
         // Time reads propose_time + playTime + minute, and distance reads from_your_current +
         // distance + meter.
         helper.setText(R.id.tv_name,item.getName())

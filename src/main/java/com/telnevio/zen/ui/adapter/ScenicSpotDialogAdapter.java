@@ -1,7 +1,5 @@
 package com.telnevio.zen.ui.adapter;
 
-import android.widget.ImageView;
-
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.telnevio.zen.R;
@@ -16,7 +14,7 @@ public class ScenicSpotDialogAdapter extends BaseQuickAdapter<ScenicSpotDialogBe
 
     @Override
     protected void convert(BaseViewHolder helper, ScenicSpotDialogBean item) {
-        GlideUtils.display(getContext(),item.getImage(), (ImageView) helper.getView(R.id.iv_pic));
+        GlideUtils.display(getContext(),item.getImage(), helper.getView(R.id.iv_pic));
         helper.setText(R.id.tv_name,item.getName())
         .setText(R.id.tv_distance,item.getDistance()+getContext().getString(R.string.meter))
         .setText(R.id.tv_content,item.getIntroduction());
@@ -25,7 +23,7 @@ public class ScenicSpotDialogAdapter extends BaseQuickAdapter<ScenicSpotDialogBe
         helper.setGone(R.id.r_start,!item.isStart());
         // Progress is written only for started items.
         if(item.isStart()){
-            CircularProgressView progressView= (CircularProgressView) helper.getView(R.id.progress_bar);
+            CircularProgressView progressView= helper.getView(R.id.progress_bar);
             progressView.setProgress(item.getSchedule());
         }
     }

@@ -79,10 +79,8 @@ public class NavigationActivity extends BaseActivity<NavigationView, NavigationP
         rewrite.setLongitude(112.948447);
 
         // Missing extras fall back to the default destination held in toPoint.
-        Double latitude = getIntent().getDoubleExtra("latitude", 34.501768);
-        Double longitude = getIntent().getDoubleExtra("longitude", 112.936555);
-        toPoint.setLatitude(latitude);
-        toPoint.setLongitude(longitude);
+        toPoint.setLatitude(getIntent().getDoubleExtra("latitude", 34.501768));
+        toPoint.setLongitude(getIntent().getDoubleExtra("longitude", 112.936555));
 
         with = EasyPermission.with(this);
         mapView = findViewById(R.id.mapView);

@@ -114,28 +114,28 @@ public class ProfileDetailsActivity extends BaseActivity<ProfileDetailsView, Pro
     }
 
     private void initView() {
-        layActionBar = (FrameLayout) findViewById(R.id.layActionBar);
+        layActionBar = findViewById(R.id.layActionBar);
         layActionBar.setPadding(0, getStatusBarHeight(), 0, 0);
-        imgBack = (ImageView) findViewById(R.id.img_back);
+        imgBack = findViewById(R.id.img_back);
         imgBack.setOnClickListener(v -> finish());
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        iv_audio = (ImageView) findViewById(R.id.iv_audio);
-        ivBackOff = (ImageView) findViewById(R.id.iv_back_off);
-        l_play = (LinearLayout) findViewById(R.id.l_play);
-        ivPlay = (ImageView) findViewById(R.id.iv_play);
-        ivFastForward = (ImageView) findViewById(R.id.iv_fast_forward);
-        progressBar = (SeekBar) findViewById(R.id.progress_bar);
-        tvCurrent = (TextView) findViewById(R.id.tv_current);
-        tvOverall = (TextView) findViewById(R.id.tv_overall);
-        tvScore = (TextView) findViewById(R.id.tv_score);
-        star = (Star) findViewById(R.id.star);
-        tvTime = (TextView) findViewById(R.id.tv_time);
-        tvName = (TextView) findViewById(R.id.tv_name);
-        tvContent = (TextView) findViewById(R.id.tv_content);
-        lAll = (LinearLayout) findViewById(R.id.l_all);
-        ivAll = (ImageView) findViewById(R.id.iv_all);
-        recycleList = (RecyclerView) findViewById(R.id.recycle_list);
-        ivGo = (ImageView) findViewById(R.id.iv_go);
+        tvTitle = findViewById(R.id.tv_title);
+        iv_audio = findViewById(R.id.iv_audio);
+        ivBackOff = findViewById(R.id.iv_back_off);
+        l_play = findViewById(R.id.l_play);
+        ivPlay = findViewById(R.id.iv_play);
+        ivFastForward = findViewById(R.id.iv_fast_forward);
+        progressBar = findViewById(R.id.progress_bar);
+        tvCurrent = findViewById(R.id.tv_current);
+        tvOverall = findViewById(R.id.tv_overall);
+        tvScore = findViewById(R.id.tv_score);
+        star = findViewById(R.id.star);
+        tvTime = findViewById(R.id.tv_time);
+        tvName = findViewById(R.id.tv_name);
+        tvContent = findViewById(R.id.tv_content);
+        lAll = findViewById(R.id.l_all);
+        ivAll = findViewById(R.id.iv_all);
+        recycleList = findViewById(R.id.recycle_list);
+        ivGo = findViewById(R.id.iv_go);
 
         ivBackOff.setOnClickListener(this);
         ivPlay.setOnClickListener(this);
@@ -168,8 +168,7 @@ public class ProfileDetailsActivity extends BaseActivity<ProfileDetailsView, Pro
                 long duration = data.getAudioDuration();
                 // For example, progress 40 with a 200000 ms track gives 0.40 * 200000 = 80000, and
                 // the seek goes to 80500.
-                double dt = div(currentProgress, 100.0d, 2) * duration;
-                MusicPlayerManager.getInstance().seekTo((long) dt + 500L);
+                MusicPlayerManager.getInstance().seekTo((long) (div(currentProgress, 100.0d, 2) * duration) + 500L);
 
             }
         });
@@ -220,7 +219,7 @@ public class ProfileDetailsActivity extends BaseActivity<ProfileDetailsView, Pro
             public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 // Opens the tapped spot in a new instance and finishes this one, so the back stack
                 // does not grow.
-                ScenicSpotBean.SpotDistanceListBean item = (ScenicSpotBean.SpotDistanceListBean) nearbyAdapter.getItem(position);
+                ScenicSpotBean.SpotDistanceListBean item = nearbyAdapter.getItem(position);
                 Intent intent = new Intent(getContext(), ProfileDetailsActivity.class);
                 intent.putExtra("details_id", item.getSpotId());
                 startActivity(intent);
