@@ -349,17 +349,17 @@ public class ScenicSpotDialog extends BottomSheetDialog {
             BaseAudioInfo audioInfo = MusicPlayerManager.getInstance().getCurrentPlayerMusic();
             if (audioInfo != null) {
                 for (int i = 0; i < adapter.getData().size(); i++) {
-                    ScenicSpotDialogBean dialog = adapter.getData().get(i);
-                    if (dialog.getMarkerId().equals(audioInfo.getMarkerId())) {
+                    ScenicSpotDialogBean bean = adapter.getData().get(i);
+                    if (bean.getMarkerId().equals(audioInfo.getMarkerId())) {
                         mPosition = i;
                         //正在播放时设为播放状态
                         if (MusicPlayerManager.getInstance().getPlayerState() == 2) {
-                            dialog.setStart(true);
+                            bean.setStart(true);
                         } else {
-                            dialog.setStart(false);
+                            bean.setStart(false);
                         }
                     } else {
-                        dialog.setStart(false);
+                        bean.setStart(false);
                     }
                 }
                 adapter.notifyDataSetChanged();

@@ -442,9 +442,9 @@ public class MusicPlayerService extends Service implements MusicPlayerPresenter 
                 int duration = player.getDuration();
                 // Percentage of the track played. For example, 45000 of 180000 ms gives 25. A zero
                 // duration is divided as 1 to avoid an ArithmeticException.
-                int process = currentPosition * 100 / (duration == 0 ? 1 : duration);
+                int progress = currentPosition * 100 / (duration == 0 ? 1 : duration);
                 if (musicPlayerListener != null) {
-                    musicPlayerListener.onTaskRuntime(player.getDuration(), process);
+                    musicPlayerListener.onTaskRuntime(player.getDuration(), progress);
                 }
                 // Reposts itself every second while playing. Otherwise it drops any pending run,
                 // which ends the loop.

@@ -143,7 +143,7 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
      * which welcome audio plays.
      */
     private boolean isDefault = true;
-    private RewriteTencentLocation rewrite;
+    private RewriteTencentLocation areaCentre;
 
     private VolumePlayer play_welcome;
     private MMKV mmkv;
@@ -160,7 +160,7 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
     private EasyPermission easyPermission;
     private boolean welcome_show;
     private List<ScenicSpotBean.DataBean> data;
-    private List<WCBean.DataBean> wdData;
+    private List<WCBean.DataBean> wcData;
     private ScenicSpotDialog scenicSpotDialog;
 
 
@@ -174,7 +174,7 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
      * The marker currently scaled to 1.2x. It is shrunk back when another marker is picked or the
      * popup closes.
      */
-    private Marker last_time;
+    private Marker enlargedMarker;
 
     private List<String> recordList;
 
@@ -215,7 +215,7 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
         }
         Log.i("XXX", "----" + language);
         // Lavatory data does not depend on the locale.
-        wdData = WCBean.objectFromData(getJson("wc.json", MainActivity.this)).getData();
+        wcData = WCBean.objectFromData(getJson("wc.json", MainActivity.this)).getData();
         mapView = findViewById(R.id.mapView);
         mTencentMap = mapView.getMap();
         mTencentMap.addOnMapLoadedCallback(new TencentMap.OnMapLoadedCallback() {
@@ -375,7 +375,7 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
             }
 
             @Override
-            public void onTaskRuntime(long diff, int progress) {
+            public void onTaskRuntime(long duration, int progress) {
                 progress_bar.setProgress(progress);
                 if (scenicSpotDialog != null && scenicSpotDialog.isShowing()) {
                     scenicSpotDialog.setProgress(progress);
@@ -564,7 +564,7 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
             iv_arrow_below = popup_inflate.findViewById(R.id.iv_arrow_below);
             iv_play = popup_inflate.findViewById(R.id.iv_play);
 
-            // The dismiss listener shrinks the enlarged marker back and clears last_time.
+            // The dismiss listener shrinks the enlarged marker back and clears enlargedMarker.
             iv_dismiss.setOnClickListener(view1 -> {
                 popupWindow.dismiss();
             });
@@ -575,16 +575,16 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
             popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
-                    if (last_time != null) {
+                    if (enlargedMarker != null) {
                         ScaleAnimation scaleAnimation = new ScaleAnimation(
                                 1.2f, 1f,
                                 1.2f, 1f
                         );
                         scaleAnimation.setDuration(250);
-                        last_time.setAnimation(scaleAnimation);
-                        last_time.startAnimation();
+                        enlargedMarker.setAnimation(scaleAnimation);
+                        enlargedMarker.startAnimation();
                     }
-                    last_time = null;
+                    enlargedMarker = null;
                 }
             });
         }
@@ -814,7 +814,7 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
                 marker.setVisible(true);
             }
         } else {
-            for (WCBean.DataBean dataBean : wdData) {
+            for (WCBean.DataBean dataBean : wcData) {
                 //定制MarkerOption
                 View view = LayoutInflater.from(this).inflate(R.layout.item_wc, null);
                 StrokeTextView tv_name = view.findViewById(R.id.tv_name);
@@ -879,15 +879,15 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
 
         // The previous marker shrinks back before the new one grows, so at most one marker stays
         // enlarged.
-        if (last_time != null) {
+        if (enlargedMarker != null) {
             ScaleAnimation scaleAnimation = new ScaleAnimation(
                     1.2f, 1f,
                     1.2f, 1f);
             scaleAnimation.setDuration(250);
-            last_time.setAnimation(scaleAnimation);
-            last_time.startAnimation();
+            enlargedMarker.setAnimation(scaleAnimation);
+            enlargedMarker.startAnimation();
         }
-        last_time = marker;
+        enlargedMarker = marker;
 
         ScaleAnimation scaleAnimation = new ScaleAnimation(
                 1f, 1.2f,
@@ -914,8 +914,8 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
     private void showBathroom() {
         if (bathroomDialog == null) {
             bathroomDialog = new BathroomDialog(getContext());
-            if (wdData != null && wdData.size() > 0) {
-                bathroomDialog.setData(wdData);
+            if (wcData != null && wcData.size() > 0) {
+                bathroomDialog.setData(wcData);
             }
         }
         bathroomDialog.show();
@@ -1027,18 +1027,18 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
     }
 
     @Override
-    public void onLocationChanged(TencentLocation tencentLocation, int i, String s) {
+    public void onLocationChanged(TencentLocation tencentLocation, int error, String reason) {
         // Only fixes without an error are handled; any other code leaves position, markers and
         // audio unchanged.
-        if (i == TencentLocation.ERROR_OK) {
+        if (error == TencentLocation.ERROR_OK) {
             // The area centre is built once. A fix counts as inside when it lies within 5500 m of
             // it.
-            if (rewrite == null) {
-                rewrite = new RewriteTencentLocation();
-                rewrite.setLatitude(34.479279);
-                rewrite.setLongitude(112.948447);
+            if (areaCentre == null) {
+                areaCentre = new RewriteTencentLocation();
+                areaCentre.setLatitude(34.479279);
+                areaCentre.setLongitude(112.948447);
             }
-            boolean contains = TencentLocationUtils.contains(rewrite, 5500, tencentLocation);
+            boolean contains = TencentLocationUtils.contains(areaCentre, 5500, tencentLocation);
 
             // 在区域内播放欢迎语
             if (contains) {
@@ -1170,7 +1170,7 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
         // 如果记录不为null且记录数大于0
         if (recordList != null && recordList.size() > 0) {
             List<ScenicSpotBean.DataBean> list = new ArrayList<>();
-            List<String> end_notify = new ArrayList<>();
+            List<String> heardNearby = new ArrayList<>();
             // 将每个景区的值赋进去
             for (ScenicSpotBean.DataBean sub : data) {
                 double distance = TencentLocationUtils.distanceBetween(current_location.getLatitude(), current_location.getLongitude(), sub.getLatitude(), sub.getLongitude());
@@ -1191,7 +1191,7 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
                     for (ScenicSpotBean.DataBean sub : data) {
                         if (id.equals(sub.getId())) {
                             if (sub.getDistance() < 500) {
-                                end_notify.add(id);
+                                heardNearby.add(id);
                                 Log.i("XXX", "--" + sub.getName());
                             }
                         }
@@ -1200,7 +1200,7 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
                 // removeAll drops every occurrence of an id. recordList can hold the same id more
                 // than once, because the fallback pick is appended whether or not it was already
                 // recorded.
-                recordList.removeAll(end_notify);
+                recordList.removeAll(heardNearby);
             }
             Log.i("XXX", "--" + list.size());
             // 比较出最近的景区

@@ -56,12 +56,12 @@ public class NavigationActivity extends BaseActivity<NavigationView, NavigationP
      * same values.
      */
     private LatLng toPoint = new LatLng(34.501768, 112.936555);
-    private TencentLocationManager instance;
+    private TencentLocationManager tencentLocationManager;
     private SensorEventHelper mSensorHelper;
     private Marker marker;
     private TencentLocationRequest request;
-    private RewriteTencentLocation rewrite;
-    private EasyPermission with;
+    private RewriteTencentLocation areaCentre;
+    private EasyPermission easyPermission;
 
 
     @Override
@@ -72,17 +72,17 @@ public class NavigationActivity extends BaseActivity<NavigationView, NavigationP
         findViewById(R.id.iv_pic).setOnClickListener(v -> finish());
 
         //限定范围的中心点
-        rewrite = new RewriteTencentLocation();
+        areaCentre = new RewriteTencentLocation();
         // Centre of the accepted area: onLocationChanged uses a fix as the start only if it lies
         // within radius 5500 of this point.
-        rewrite.setLatitude(34.479279);
-        rewrite.setLongitude(112.948447);
+        areaCentre.setLatitude(34.479279);
+        areaCentre.setLongitude(112.948447);
 
         // Missing extras fall back to the default destination held in toPoint.
         toPoint.setLatitude(getIntent().getDoubleExtra("latitude", 34.501768));
         toPoint.setLongitude(getIntent().getDoubleExtra("longitude", 112.936555));
 
-        with = EasyPermission.with(this);
+        easyPermission = EasyPermission.with(this);
         mapView = findViewById(R.id.mapView);
         mTencentMap = mapView.getMap();
         // Permissions are requested only after the map has loaded, so location updates never start
@@ -93,7 +93,7 @@ public class NavigationActivity extends BaseActivity<NavigationView, NavigationP
                 judgmentAuthority();
             }
         });
-        instance = TencentLocationManager.getInstance(NavigationActivity.this);
+        tencentLocationManager = TencentLocationManager.getInstance(NavigationActivity.this);
         request = TencentLocationRequest.create();
         request.setRequestLevel(4);
         // Location updates every 3000 ms.
@@ -123,7 +123,7 @@ public class NavigationActivity extends BaseActivity<NavigationView, NavigationP
     private void judgmentAuthority() {
         // Requests the location group plus READ_PHONE_STATE; each rationale handler just continues
         // the request without showing any explanation.
-        with.addPermissions(Permission.Group.LOCATION)
+        easyPermission.addPermissions(Permission.Group.LOCATION)
                 .addRequestPermissionRationaleHandler(Manifest.permission.ACCESS_FINE_LOCATION, new RequestPermissionRationalListener() {
                     @Override
                     public void onRequestPermissionRational(String permission, boolean shouldNext, NextAction action) {
@@ -146,17 +146,17 @@ public class NavigationActivity extends BaseActivity<NavigationView, NavigationP
                     @Override
                     public void onGrant(Map<String, GrantResult> grantMap) {
                         Log.d("XXX", "onGrant: " + grantMap.toString());
-                        GrantResult grant = grantMap.get(Manifest.permission.ACCESS_FINE_LOCATION);
-                        GrantResult grant2 = grantMap.get(Manifest.permission.ACCESS_COARSE_LOCATION);
-                        GrantResult grant3 = grantMap.get(Manifest.permission.READ_PHONE_STATE);
+                        GrantResult fineLocation = grantMap.get(Manifest.permission.ACCESS_FINE_LOCATION);
+                        GrantResult coarseLocation = grantMap.get(Manifest.permission.ACCESS_COARSE_LOCATION);
+                        GrantResult phoneState = grantMap.get(Manifest.permission.READ_PHONE_STATE);
                         // All three permissions must be granted. If any is denied, the settings
                         // page opens and location updates are not started here.
-                        if (grant.getValue() != PackageManager.PERMISSION_GRANTED || grant2.getValue() != PackageManager.PERMISSION_GRANTED || grant3.getValue() != PackageManager.PERMISSION_GRANTED) {
-                            with.openSettingPage(NavigationActivity.this);
+                        if (fineLocation.getValue() != PackageManager.PERMISSION_GRANTED || coarseLocation.getValue() != PackageManager.PERMISSION_GRANTED || phoneState.getValue() != PackageManager.PERMISSION_GRANTED) {
+                            easyPermission.openSettingPage(NavigationActivity.this);
                             return;
                         }
                         // Fixes arrive in onLocationChanged; the return code is only logged.
-                        int code = instance.requestLocationUpdates(request, NavigationActivity.this);
+                        int code = tencentLocationManager.requestLocationUpdates(request, NavigationActivity.this);
                         Log.i("XXX", "启动定位-" + code);
                     }
 
@@ -186,7 +186,7 @@ public class NavigationActivity extends BaseActivity<NavigationView, NavigationP
         // is drawn.
         tencentSearch.getRoutePlan(walkingParam, new HttpResponseListener<WalkingResultObject>() {
             @Override
-            public void onSuccess(int i, WalkingResultObject baseObject) {
+            public void onSuccess(int statusCode, WalkingResultObject baseObject) {
                 if (baseObject == null) {
                     Log.i("TAG", "baseObject为空");
                     return;
@@ -196,8 +196,8 @@ public class NavigationActivity extends BaseActivity<NavigationView, NavigationP
             }
 
             @Override
-            public void onFailure(int i, String s, Throwable throwable) {
-                Log.i("TAG:", i + "  " + s);
+            public void onFailure(int statusCode, String message, Throwable throwable) {
+                Log.i("TAG:", statusCode + "  " + message);
             }
         });
     }
@@ -272,7 +272,7 @@ public class NavigationActivity extends BaseActivity<NavigationView, NavigationP
 
     @Override
     protected void onDestroy() {
-        instance.removeUpdates(this);
+        tencentLocationManager.removeUpdates(this);
         mapView.onDestroy();
         super.onDestroy();
     }
@@ -286,7 +286,7 @@ public class NavigationActivity extends BaseActivity<NavigationView, NavigationP
         if (error == TencentLocation.ERROR_OK) {
             // Fixes outside radius 5500 of the centre set in onCreate are replaced by a fixed
             // start point, and the sensor helper is then not given the marker.
-            boolean contains = TencentLocationUtils.contains(rewrite, 5500, location);
+            boolean contains = TencentLocationUtils.contains(areaCentre, 5500, location);
             if (contains) {
                 fromPoint = new LatLng(location.getLatitude(), location.getLongitude());
             } else {
@@ -331,13 +331,13 @@ public class NavigationActivity extends BaseActivity<NavigationView, NavigationP
     public void activate(OnLocationChangedListener onLocationChangedListener) {
         // Called by the map as its LocationSource; starts the same updates as onGrant.
         Log.i("XXX", "activate");
-        instance.requestLocationUpdates(request, this);
+        tencentLocationManager.requestLocationUpdates(request, this);
     }
 
     @Override
     public void deactivate() {
-        instance.removeUpdates(this);
-        instance = null;
+        tencentLocationManager.removeUpdates(this);
+        tencentLocationManager = null;
         request = null;
     }
 }

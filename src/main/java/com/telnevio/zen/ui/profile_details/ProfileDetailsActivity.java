@@ -74,14 +74,14 @@ public class ProfileDetailsActivity extends BaseActivity<ProfileDetailsView, Pro
         // ignored.
         LiveEventBus.get("playerState", Integer.class).observe(this, new Observer<Integer>() {
             @Override
-            public void onChanged(Integer aInteger) {
+            public void onChanged(Integer state) {
                 BaseAudioInfo playerMusic = MusicPlayerManager.getInstance().getCurrentPlayerMusic();
 
                 if (playerMusic == null || !playerMusic.getMarkerId().equals(marker_id))
                     return;
                 // Each state-2 event restarts the progress poll, and also announces
                 // play_operation.
-                if (aInteger == 2) {
+                if (state == 2) {
                     //播放中，开始刷新进度
                     handler.removeCallbacks(countDownRunnable);
                     handler.post(countDownRunnable);
@@ -89,7 +89,7 @@ public class ProfileDetailsActivity extends BaseActivity<ProfileDetailsView, Pro
                 }
                 // Codes 0–3 select the play icon, 5 deselects it, and 6–8 deselect it and fill the
                 // bar. Any other code leaves the controls unchanged.
-                switch (aInteger) {
+                switch (state) {
                     case 0:
                     case 1:
                     case 2:
@@ -193,7 +193,7 @@ public class ProfileDetailsActivity extends BaseActivity<ProfileDetailsView, Pro
         tvContent.post(new Runnable() {
             @Override
             public void run() {
-                lAll.setVisibility(isTextView(tvContent) ? View.VISIBLE : View.GONE);
+                lAll.setVisibility(exceedsThreeLines(tvContent) ? View.VISIBLE : View.GONE);
             }
         });
         tvOverall.setText(CommonUtil.stringForTime(data.getAudioDuration()));
@@ -233,10 +233,10 @@ public class ProfileDetailsActivity extends BaseActivity<ProfileDetailsView, Pro
         switch (v.getId()) {
             case R.id.iv_back_off:
                 //后退10秒
-                BaseAudioInfo BaseAudioInfoBackOff = MusicPlayerManager.getInstance().getCurrentPlayerMusic();
+                BaseAudioInfo baseAudioInfoBackOff = MusicPlayerManager.getInstance().getCurrentPlayerMusic();
                 // Acts only when this spot's track is current, the button is selected and the
                 // player state is 2.
-                if (BaseAudioInfoBackOff != null && BaseAudioInfoBackOff.getMarkerId().equals(marker_id))
+                if (baseAudioInfoBackOff != null && baseAudioInfoBackOff.getMarkerId().equals(marker_id))
                     if (ivBackOff.isSelected() && MusicPlayerManager.getInstance().getPlayerState() == 2) {
                         // Clamped at zero: at 4000 ms, 4000 - 10000 becomes 0.
                         int position = MusicPlayerManager.getInstance().getCurrentPositionWhenPlaying() - 10 * 1000;
@@ -248,8 +248,8 @@ public class ProfileDetailsActivity extends BaseActivity<ProfileDetailsView, Pro
                 break;
             case R.id.iv_play:
                 //播放或暂停
-                BaseAudioInfo BaseAudioInfoPlay = MusicPlayerManager.getInstance().getCurrentPlayerMusic();
-                if (BaseAudioInfoPlay != null && BaseAudioInfoPlay.getMarkerId().equals(marker_id))
+                BaseAudioInfo baseAudioInfoPlay = MusicPlayerManager.getInstance().getCurrentPlayerMusic();
+                if (baseAudioInfoPlay != null && baseAudioInfoPlay.getMarkerId().equals(marker_id))
                     MusicPlayerManager.getInstance().playOrPause();
                 else {
                     // There is no track, or another spot's track is loaded, so playback starts
@@ -267,8 +267,8 @@ public class ProfileDetailsActivity extends BaseActivity<ProfileDetailsView, Pro
                 break;
             case R.id.iv_fast_forward:
                 //前进10秒
-                BaseAudioInfo BaseAudioInfoFastForward = MusicPlayerManager.getInstance().getCurrentPlayerMusic();
-                if (BaseAudioInfoFastForward != null && BaseAudioInfoFastForward.getMarkerId().equals(marker_id))
+                BaseAudioInfo baseAudioInfoFastForward = MusicPlayerManager.getInstance().getCurrentPlayerMusic();
+                if (baseAudioInfoFastForward != null && baseAudioInfoFastForward.getMarkerId().equals(marker_id))
                     if (ivFastForward.isSelected() && MusicPlayerManager.getInstance().getPlayerState() == 2) {
                         // Clamped to the track length.
                         int position = MusicPlayerManager.getInstance().getCurrentPositionWhenPlaying() + 10 * 1000;
@@ -288,7 +288,7 @@ public class ProfileDetailsActivity extends BaseActivity<ProfileDetailsView, Pro
             case R.id.l_all:
                 ivAll.setSelected(!ivAll.isSelected());
                 // Expanded shows every line; collapsed shows 3 lines, matching the limit used by
-                // isTextView.
+                // exceedsThreeLines.
                 if (ivAll.isSelected()) tvContent.setMaxLines(Integer.MAX_VALUE);
                 else tvContent.setMaxLines(3);
                 break;
@@ -340,8 +340,8 @@ public class ProfileDetailsActivity extends BaseActivity<ProfileDetailsView, Pro
      * Brings the controls in line with a track that is already loaded when the screen opens.
      */
     private void setState() {
-        BaseAudioInfo BaseAudioInfo = MusicPlayerManager.getInstance().getCurrentPlayerMusic();
-        if (BaseAudioInfo != null && BaseAudioInfo.getMarkerId().equals(marker_id)) {
+        BaseAudioInfo baseAudioInfo = MusicPlayerManager.getInstance().getCurrentPlayerMusic();
+        if (baseAudioInfo != null && baseAudioInfo.getMarkerId().equals(marker_id)) {
             //2 表示播放中
             int playerState = MusicPlayerManager.getInstance().getPlayerState();
             if (playerState == 2) {
@@ -396,7 +396,7 @@ public class ProfileDetailsActivity extends BaseActivity<ProfileDetailsView, Pro
     /**
      * 判断是否超过三行
      */
-    private boolean isTextView(TextView textView) {
+    private boolean exceedsThreeLines(TextView textView) {
         TextPaint paint = textView.getPaint();
         float width = paint.measureText(textView.getText().toString());
         int textViewWidth = textView.getWidth() - textView.getPaddingRight() - textView.getPaddingLeft();
